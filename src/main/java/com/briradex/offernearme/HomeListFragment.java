@@ -27,7 +27,6 @@ import com.briradex.offernearme.server.Offer;
 import com.briradex.offernearme.server.OfferDbHelper;
 import com.briradex.offernearme.server.ViewerApi;
 import com.briradex.offernearme.utils.ImageLoader;
-import com.briradex.offernearme.utils.OfferListAdsAdapter;
 import com.briradex.offernearme.utils.OfferListDataAdapter;
 
 import java.util.List;
@@ -40,7 +39,6 @@ public class HomeListFragment extends Fragment {
     ArrayAdapter<String> listAdapter;
     List<String> offerList;
     OfferListDataAdapter offerListDataAdapter;
-    OfferListAdsAdapter offerListAdsAdapter;
 
     OfferDbHelper offerDbHelper;
     Cursor offerCursor;

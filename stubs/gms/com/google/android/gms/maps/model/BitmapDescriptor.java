@@ -1,0 +1,15 @@
+// Stand-in for Google Play services (maps): see README.md, "stubs/".
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+/** A marker image: a drawable resource id or a bitmap. */
+public final class BitmapDescriptor {
+    final int resourceId;
+    final Bitmap bitmap;
+
+    BitmapDescriptor(int resourceId, Bitmap bitmap) {
+        this.resourceId = resourceId;
+        this.bitmap = bitmap;
+    }
+}
