@@ -86,7 +86,6 @@ public class GlobalConfig {
 
             HttpURLConnection urlConnection = (HttpURLConnection)myUrl.openConnection();
             urlConnection.setConnectTimeout(3000);
-            urlConnection.setChunkedStreamingMode(0);
 
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 
