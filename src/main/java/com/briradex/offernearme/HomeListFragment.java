@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.briradex.offernearme.server.CouponApi;
 import com.briradex.offernearme.server.GlobalConfig;
 import com.briradex.offernearme.server.Offer;
 import com.briradex.offernearme.server.OfferDbHelper;
@@ -234,6 +235,16 @@ public class HomeListFragment extends Fragment {
                                 titleDividerb.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
                             }
                         }
+                    }
+                });
+
+                //Get Coupon: for the offer in POST_OFID, then the offers are reloaded
+                list_dtls_coupon_btn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        CouponApi getCoupon = new CouponApi(getContext());
+                        getCoupon.execute();
                     }
                 });
 
