@@ -56,6 +56,13 @@ public abstract class AppFixture {
         server.stop();
     }
 
+    /** Points the app at a port where no server answers. */
+    static void pointAtNoServer() throws Exception {
+        OffersServer gone = new OffersServer(new File("stubs/server/data"), 0);
+        gone.stop();
+        AppStart.useServer(gone.url());
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
