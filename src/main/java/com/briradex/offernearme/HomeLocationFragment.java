@@ -192,7 +192,7 @@ public class HomeLocationFragment extends Fragment implements SeekBar.OnSeekBarC
         FragmentManager fm = getActivity().getSupportFragmentManager();
         Fragment fragment = (fm.findFragmentById(R.id.locmap));
         FragmentTransaction ft = fm.beginTransaction();
-        ft.remove(fragment); ft.commit();
+        ft.remove(fragment); ft.commitAllowingStateLoss();
     }
 
 }

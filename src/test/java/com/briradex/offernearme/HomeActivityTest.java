@@ -18,6 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -155,6 +157,8 @@ public class HomeActivityTest extends AppFixture {
 
     @Test
     public void locationViewShowsTheCachedListsAndTheDistanceFollowsTheSeekBar() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         home.findViewById(R.id.buttonLocation).performClick();
         idle();
         assertEquals(6, ((Spinner) home.findViewById(R.id.spinnerCtg)).getCount());
@@ -169,5 +173,8 @@ public class HomeActivityTest extends AppFixture {
         bar.setProgress(0);
         assertEquals(1, bar.getProgress());
         assertEquals("Distance (1Km)", text(home.getWindow().getDecorView(), R.id.textviewDist));
+
+        controller.pause().stop().destroy(); // leaving Home from here takes the map away
+        idle();
     }
 }
