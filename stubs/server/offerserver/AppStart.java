@@ -39,13 +39,18 @@ public class AppStart {
 
     /** The setting: GlobalConfig's URLs, with their paths and queries, on the server at url. */
     public static void useServer(String url) {
-        GlobalConfig.URL_LOGO = GlobalConfig.URL_LOGO.replaceFirst("^https?://[^/]+/", url);
-        GlobalConfig.URL_MARKER = GlobalConfig.URL_MARKER.replaceFirst("^https?://[^/]+/", url);
-        GlobalConfig.API_TEST = GlobalConfig.API_TEST.replaceFirst("^https?://[^/]+/", url);
-        GlobalConfig.API_DATA = GlobalConfig.API_DATA.replaceFirst("^https?://[^/]+/", url);
-        GlobalConfig.API_OFFER = GlobalConfig.API_OFFER.replaceFirst("^https?://[^/]+/", url);
-        GlobalConfig.API_VIEWER = GlobalConfig.API_VIEWER.replaceFirst("^https?://[^/]+/", url);
-        GlobalConfig.API_COUPON = GlobalConfig.API_COUPON.replaceFirst("^https?://[^/]+/", url);
+        GlobalConfig.URL_LOGO = onServer(GlobalConfig.URL_LOGO, url);
+        GlobalConfig.URL_MARKER = onServer(GlobalConfig.URL_MARKER, url);
+        GlobalConfig.API_TEST = onServer(GlobalConfig.API_TEST, url);
+        GlobalConfig.API_DATA = onServer(GlobalConfig.API_DATA, url);
+        GlobalConfig.API_OFFER = onServer(GlobalConfig.API_OFFER, url);
+        GlobalConfig.API_VIEWER = onServer(GlobalConfig.API_VIEWER, url);
+        GlobalConfig.API_COUPON = onServer(GlobalConfig.API_COUPON, url);
+    }
+
+    /** The address with its scheme and host replaced by the server's root URL. */
+    private static String onServer(String address, String url) {
+        return address.replaceFirst("^https?://[^/]+/", url);
     }
 
     @Test
@@ -61,11 +66,12 @@ public class AppStart {
 
         // The server check and the data download run on background threads, their ends on the main one.
         List<String> categories = new ArrayList<>();
+        OfferDbHelper cache = new OfferDbHelper(context);
         for (int wait = 0; wait < 100 && categories.isEmpty(); wait++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            SQLiteDatabase db = new OfferDbHelper(context).getReadableDatabase();
-            Cursor cursor = new OfferDbHelper(context).getCategoryList(db);
+            SQLiteDatabase db = cache.getReadableDatabase();
+            Cursor cursor = cache.getCategoryList(db);
             while (cursor.moveToNext()) categories.add(cursor.getString(cursor.getColumnIndex("name")));
             cursor.close();
             db.close();
