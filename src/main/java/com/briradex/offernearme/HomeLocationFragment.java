@@ -56,6 +56,9 @@ public class HomeLocationFragment extends Fragment implements SeekBar.OnSeekBarC
         offerDbHelper = new OfferDbHelper(getContext());
         db = offerDbHelper.getWritableDatabase();
 
+        // These lists are fields, so a view recreated for the same fragment starts them afresh.
+        categoryList.clear(); subcategoryList.clear(); tagsList.clear();
+
         //Category Spinner
         categoryCursor=offerDbHelper.getCategoryList(db);
         // The "All" placeholder is inserted at index 0, so real categories start at spinner
@@ -63,8 +66,6 @@ public class HomeLocationFragment extends Fragment implements SeekBar.OnSeekBarC
         categoryList.add("All Category...");
         if(categoryCursor.moveToFirst()) {
             do {
-                // These lists are fields and are never cleared. Recreating the view without a new
-                // fragment instance appends the entries again.
                 categoryList.add(categoryCursor.getString(categoryCursor.getColumnIndex("name")) );
             } while (categoryCursor.moveToNext());
         }
@@ -108,7 +109,7 @@ public class HomeLocationFragment extends Fragment implements SeekBar.OnSeekBarC
         //Map Fragment
         SupportMapFragment mSupportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.locmap);
         if (mSupportMapFragment == null) {
-            FragmentManager fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             mSupportMapFragment = SupportMapFragment.newInstance();
             // The map is created only when no existing child map fragment is found, which avoids
@@ -187,12 +188,15 @@ public class HomeLocationFragment extends Fragment implements SeekBar.OnSeekBarC
     public void onDestroyView() {
         super.onDestroyView();
 
-        // The map fragment is removed when the view is destroyed so that a later onCreateView can
-        // add it again under the same id.
+        // A map fragment that the activity holds under R.id.locmap is removed when the view is
+        // destroyed, so that a later onCreateView can add it again under the same id. The map that
+        // onCreateView adds is this fragment's child, which the lookup there finds again.
         FragmentManager fm = getActivity().getSupportFragmentManager();
         Fragment fragment = (fm.findFragmentById(R.id.locmap));
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.remove(fragment); ft.commitAllowingStateLoss();
+        if (fragment != null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(fragment); ft.commitAllowingStateLoss();
+        }
     }
 
 }

@@ -58,7 +58,7 @@ public class HomeMapFragment extends Fragment {
         // instance instead of stacking a second one.
         mSupportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.viewmap);
         if (mSupportMapFragment == null) {
-            FragmentManager fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             mSupportMapFragment = SupportMapFragment.newInstance();
             fragmentTransaction.replace(R.id.viewmap, mSupportMapFragment).commit();

@@ -281,12 +281,13 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(Object o) {
 
             // The data load starts only when both checks passed. Without internet, no server
-            // dialog appears either, because the internet dialog already covers that case.
+            // dialog appears either, because the internet dialog already covers that case. A
+            // screen destroyed meanwhile (left or rotated) has no window left for the dialog.
             if(hasInternet && serverConnected) {
                 DataApi getData = new DataApi(context);
                 getData.execute();
 
-            } else if(!serverConnected) {
+            } else if(!serverConnected && !getSupportFragmentManager().isDestroyed()) {
                 showServerConnectionDialog();
             }
         }

@@ -220,10 +220,11 @@ public class SearchActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
 
     /**
-     * Click handler for the GPS icon. Each tap builds and connects a new client, and onConnected
-     * runs once the connection is up.
+     * Click handler for the GPS icon. Each tap disconnects the previous client, builds and connects
+     * a new one, and onConnected runs once the connection is up.
      */
     public void GetLocation(View view) {
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -239,6 +240,13 @@ public class SearchActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // The location settings for this request are checked, and onResult gets the answer.
         LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest).build();
         LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, settingsRequest).setResultCallback(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The last GPS client is released with the screen.
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
+        super.onDestroy();
     }
 
     @Override
@@ -522,9 +530,12 @@ public class SearchActivity extends AppCompatActivity implements SeekBar.OnSeekB
             mapzoom = 14;
         }
 
-        // The circle is redrawn for the new radius, then the camera zoom is changed to fit it.
-        CreateMarkerAndCircle(yourLocation,radius);
-        locMap.moveCamera(CameraUpdateFactory.newLatLngZoom(yourLocation, mapzoom));
+        // The circle is redrawn for the new radius, then the camera zoom is changed to fit it. A map
+        // not ready yet is drawn for the current distance by onMapReady.
+        if (locMap != null) {
+            CreateMarkerAndCircle(yourLocation,radius);
+            locMap.moveCamera(CameraUpdateFactory.newLatLngZoom(yourLocation, mapzoom));
+        }
     }
 
     public void SearchOffer(View view) {

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.briradex.offernearme.server.GlobalConfig;
@@ -89,7 +91,9 @@ public abstract class AppFixture {
     /** What the map in the given container (or with the given id) shows. */
     static String mapText(FragmentActivity activity, int id) {
         idle();
-        return ((TextView) activity.getSupportFragmentManager().findFragmentById(id).getView()).getText().toString();
+        View map = activity.findViewById(id);
+        if (map instanceof ViewGroup) map = ((ViewGroup) map).getChildAt(0);
+        return ((TextView) map).getText().toString();
     }
 
     /** The column of every row that the query returns. */

@@ -1,6 +1,7 @@
 package com.briradex.offernearme;
 
 import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -82,6 +83,7 @@ public class HomeActivityTest extends AppFixture {
         idle();
         assertEquals(10, list().getCount());
         assertNull("the location view took its map away", home.getSupportFragmentManager().findFragmentById(R.id.locmap));
+        assertNull("the map view took its map away", home.getSupportFragmentManager().findFragmentById(R.id.viewmap));
     }
 
     @Test
@@ -98,6 +100,7 @@ public class HomeActivityTest extends AppFixture {
 
     @Test
     public void detailsDialogShowsTheOfferCountsAViewAndOpensTheWebpage() throws Exception {
+        GlobalConfig.DEVICE_WISH = "Fish & Chips";
         AlertDialog details = openDetails(PIZZA);
         assertEquals("20% off every pizza", shadowOf(details).getTitle().toString());
         assertEquals("House 12, Road 11, Banani", text(details, R.id.list_dtls_address));
@@ -111,6 +114,7 @@ public class HomeActivityTest extends AppFixture {
         for (int i = 0; i < offers.length(); i++) {
             JSONObject offer = offers.getJSONObject(i);
             assertEquals(offer.getInt("ofid") == 1 ? 1 : 0, offer.getInt("ofvwview"));
+            assertEquals(offer.getInt("ofid") == 1 ? 1 : 0, offer.getInt("ofvwwish"));
         }
 
         assertEquals("Visit Webpage", text(details, R.id.list_dtls_webpage));
@@ -161,6 +165,9 @@ public class HomeActivityTest extends AppFixture {
         home = controller.get();
         home.findViewById(R.id.buttonLocation).performClick();
         idle();
+        Fragment location = home.getSupportFragmentManager().findFragmentById(R.id.homeContainer);
+        home.getSupportFragmentManager().beginTransaction().detach(location).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(location).commitNow(); // its view made again
         assertEquals(6, ((Spinner) home.findViewById(R.id.spinnerCtg)).getCount());
         assertEquals(12, ((Spinner) home.findViewById(R.id.spinnerSctg)).getCount());
         assertEquals(12, ((MultiAutoCompleteTextView) home.findViewById(R.id.autocompleteTags)).getAdapter().getCount());

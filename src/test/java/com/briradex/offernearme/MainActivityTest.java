@@ -100,6 +100,11 @@ public class MainActivityTest extends AppFixture {
         idle();
         assertTrue(main.isFinishing());
         assertTrue(startedBy(main) instanceof MainActivity);
+
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).create().destroy(); // left before the check ends
+        idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

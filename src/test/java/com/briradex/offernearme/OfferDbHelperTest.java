@@ -50,6 +50,11 @@ public class OfferDbHelperTest extends AppFixture {
 
         GlobalConfig.DISTANCE = 2;
         assertEquals("[5, 4, 2, 1]", found());
+
+        GlobalConfig.LOC_LAT = 9.995;
+        GlobalConfig.LOC_LON = -77.0;
+        offer(6, "2030-01-01 00:00:00", 10.0, -77.0, "", "", "");
+        assertEquals("bounds compared as numbers", "[6]", found());
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.Test;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OfferListDataAdapterTest extends AppFixture {
@@ -40,5 +41,8 @@ public class OfferListDataAdapterTest extends AppFixture {
                 assertEquals(coupons[i], shadowOf(coupon.getDrawable()).getCreatedFromResId());
             }
         }
+        View recycled = adapter.getView(0, null, new FrameLayout(app));
+        adapter.getView(2, recycled, new FrameLayout(app));
+        assertNull("no coupon, no icon", ((ImageView) recycled.findViewById(R.id.list_item_coupon)).getDrawable());
     }
 }

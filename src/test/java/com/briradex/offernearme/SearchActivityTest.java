@@ -100,6 +100,10 @@ public class SearchActivityTest extends AppFixture {
         bar.setProgress(6);
         assertEquals(6, GlobalConfig.DISTANCE);
         assertTrue(mapText(search, R.id.locmap).contains("zoom 11.0\nCircle: 6600.0 m"));
+
+        SearchActivity loading = Robolectric.buildActivity(SearchActivity.class).create().get();
+        ((SeekBar) loading.findViewById(R.id.seekbarDist)).setProgress(3); // before its map is ready
+        assertTrue(mapText(loading, R.id.locmap).contains("zoom 12.0\nCircle: 3300.0 m"));
     }
 
     @Test

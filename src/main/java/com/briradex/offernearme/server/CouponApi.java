@@ -1,6 +1,7 @@
 package com.briradex.offernearme.server;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import org.json.JSONArray;
@@ -39,10 +40,10 @@ public class CouponApi extends AsyncTask<Object, Object, Object> {
             // Create PostData
             String postdata = "";
             if(!imei.contentEquals("")){
-                postdata += "&divimei=" + imei;
+                postdata += "&divimei=" + Uri.encode(imei);
             }
             if(!phone.contentEquals("")){
-                postdata += "&divphone=" + phone;
+                postdata += "&divphone=" + Uri.encode(phone);
             }
             if(!GlobalConfig.POST_OFID.contentEquals("")){
                 postdata += "&ofid=" + GlobalConfig.POST_OFID.toString();

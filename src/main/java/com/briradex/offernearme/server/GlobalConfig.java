@@ -30,7 +30,7 @@ public class GlobalConfig {
     public static Boolean UPDATE_OFFERLIST = false; // true when the offer list is being refreshed
 
     // URLs
-    public static String URL_SERVER = "http://offers.example/";
+    public static String URL_SERVER = "https://offers.example/";
     public static String URL_LOGO = URL_SERVER + "ems-photos/offer/company/";
     public static String URL_MARKER = URL_SERVER + "ems-photos/offer/marker/";
 
@@ -97,6 +97,8 @@ public class GlobalConfig {
                 sb.append(line);
             }
             String output = sb.toString();
+            reader.close();
+            urlConnection.disconnect();
 
             if(output.contentEquals("success"))
             {

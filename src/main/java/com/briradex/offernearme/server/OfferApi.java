@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.briradex.offernearme.HomeActivity;
@@ -68,7 +69,7 @@ public class OfferApi extends AsyncTask<Object, Object, Object> {
                 postdata += "&loclon=" + GlobalConfig.LOC_LON.toString();
             }
             if (!imei.contentEquals("")) {
-                postdata += "&divimei=" + imei;
+                postdata += "&divimei=" + Uri.encode(imei);
             }
 
             System.out.println("Api URL: " + postdata);

@@ -183,14 +183,14 @@ public class OfferDbHelper extends SQLiteOpenHelper
 			System.out.println(tagsCondition);
 		}
 		
-		// lat, lon and edate are TEXT columns, so these comparisons follow SQLite type affinity
-		// rules; edate is compared as a string, which orders correctly only while stored dates use
-		// the same "yyyy-MM-dd HH:mm:ss" layout as todayDate.
+		// lat, lon and edate are TEXT columns: lat and lon are cast to REAL so that the bounds are
+		// compared as numbers; edate is compared as a string, which orders correctly only while
+		// stored dates use the same "yyyy-MM-dd HH:mm:ss" layout as todayDate.
 		String selectQuery 					= 	 "select * from "+tableOffers+
 												 " where "+
 												 "edate>='"+todayDate+"'"+
-												 " AND "+minLat +"<=lat AND lat<="+maxLat+																								
-												 " AND "+minLon +"<=lon AND lon<="+maxLon+
+												 " AND "+minLat +"<=CAST(lat AS REAL) AND CAST(lat AS REAL)<="+maxLat+
+												 " AND "+minLon +"<=CAST(lon AS REAL) AND CAST(lon AS REAL)<="+maxLon+
 												 ctgCondition +
 												 sctgCondition +
 												 tagsCondition +

@@ -1,6 +1,7 @@
 package com.briradex.offernearme.server;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import org.json.JSONArray;
@@ -34,8 +35,8 @@ public class ViewerApi extends AsyncTask
     @Override
     protected Object doInBackground(Object[] params) 
     {
-    	// Only JSON errors are caught; the query string is built from raw values without URL
-    	// encoding, so values containing "&" or "=" change the parameters sent.
+    	// Only JSON errors are caught; the device values are URL-encoded, so "&", "=" or spaces in
+    	// them stay inside their own parameter.
     	try
     	{    	
 	    	JsonParser jParser 			= new JsonParser();
@@ -44,11 +45,11 @@ public class ViewerApi extends AsyncTask
     		// Each parameter is appended only when its value is non-empty, so the query string
     		// starts with "&"; url is expected to already carry its "?" or earlier parameters.
     		if(!imei.contentEquals(""))
-    			postdata 				= postdata + "&divimei=" + imei;
+    			postdata 				= postdata + "&divimei=" + Uri.encode(imei);
     		if(!phone.contentEquals(""))
-    			postdata 				= postdata + "&divphone=" + phone;	
+    			postdata 				= postdata + "&divphone=" + Uri.encode(phone);	
     		if(!wish.contentEquals(""))
-    			postdata 				= postdata + "&divwish=" + wish;	  
+    			postdata 				= postdata + "&divwish=" + Uri.encode(wish);	  
 			if(!GlobalConfig.POST_OFID.contentEquals(""))
 				postdata 				= postdata + "&ofid=" + GlobalConfig.POST_OFID.toString();
     		

@@ -114,10 +114,11 @@ public class OfferListDataAdapter extends ArrayAdapter
 				Date ndt 		= new Date();
 				// Today's date is formatted and parsed back to drop the time of day, so the
 				// difference counts whole calendar days; e.g. an edate one day after today gives
-				// 86400000 ms / 86400000 = 1 day left.
+				// 86400000 ms / 86400000 = 1 day left. Rounding keeps a day that a daylight-saving
+				// change shortens or lengthens by an hour.
 				Date cdate		= dateformat.parse(dateformat.format(ndt));
 				Date edate		= dateformat.parse(offer.getEdate());		
-				days 			= (edate.getTime()-cdate.getTime())/(1000*60*60*24);
+				days 			= Math.round((edate.getTime()-cdate.getTime())/(1000*60*60*24.0));
 				
 			}
 			catch(ParseException e){e.printStackTrace();}
@@ -136,8 +137,8 @@ public class OfferListDataAdapter extends ArrayAdapter
 			layoutHandler.ofrDayleft.setText(dayLeft);			
 			offer.setDayleft(dayLeft);			
 			
-			// The coupon icon is set only when getcupon is 1; otherwise a recycled row keeps the
-			// icon of whatever offer it showed before.
+			// The coupon icon shows only when getcupon is 1; otherwise it is cleared, so that a
+			// recycled row drops the icon of whatever offer it showed before.
 			if(offer.getGetcupon()==1 && offer.getOfcpcode()!=0)
 			{
 				layoutHandler.ofrCoupon.setImageResource(R.drawable.coupon_on);
@@ -145,6 +146,8 @@ public class OfferListDataAdapter extends ArrayAdapter
 			}
 			else if(offer.getGetcupon()==1 && offer.getOfcpcode()==0)
 				layoutHandler.ofrCoupon.setImageResource(R.drawable.coupon_off);
+			else
+				layoutHandler.ofrCoupon.setImageDrawable(null);
 			
 			
 			// This ImageView is never attached to the row; only image1, the row's logo view, is

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SupportMapFragment extends Fragment {
-    private final GoogleMap map = new GoogleMap();
+    private GoogleMap map = new GoogleMap();
     private final List<OnMapReadyCallback> waiting = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -29,6 +29,8 @@ public class SupportMapFragment extends Fragment {
         view.setBackgroundColor(0xFFE8F0E0);
         view.setTextColor(0xFF202020);
         view.setPadding(16, 16, 16, 16);
+        // The map and what it holds belong to the view: a view made again gets an empty map.
+        map = new GoogleMap();
         map.view = view;
         map.show();
         for (OnMapReadyCallback callback : waiting) {
@@ -36,6 +38,12 @@ public class SupportMapFragment extends Fragment {
         }
         waiting.clear();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        map.view = null;
     }
 
     /** Hands the map to the callback on the main thread once this fragment has its view. */

@@ -26,6 +26,7 @@ public final class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> connectionCallbacks;
+    private boolean connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> connectionCallbacks) {
         this.context = context;
@@ -37,14 +38,21 @@ public final class GoogleApiClient {
     }
 
     public void connect() {
+        connected = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 for (ConnectionCallbacks callbacks : connectionCallbacks) {
+                    if (!connected) return;
                     callbacks.onConnected(null);
                 }
             }
         });
+    }
+
+    /** A client disconnected before its connection came up calls no callback. */
+    public void disconnect() {
+        connected = false;
     }
 
     public static final class Builder {
