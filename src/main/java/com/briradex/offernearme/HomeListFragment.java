@@ -63,8 +63,7 @@ public class HomeListFragment extends Fragment {
         // returned. Nothing here keeps it open after onCreateView.
         SQLiteDatabase db = offerDbHelper.getWritableDatabase();
 
-        // oai counts the rows added. It is only incremented and never read.
-        offerCursor = offerDbHelper.getOfferList(db); int oai=0;
+        offerCursor = offerDbHelper.getOfferList(db);
         imageLoader= new ImageLoader(getContext());
         // moveToFirst returns false on an empty result, so an empty table leaves the adapter empty
         // and skips the loop.
@@ -103,7 +102,7 @@ public class HomeListFragment extends Fragment {
 
                 // Each row becomes one adapter item in cursor order, so the list order follows the
                 // order getOfferList returns.
-                offerListDataAdapter.add(eachOffer); oai++;
+                offerListDataAdapter.add(eachOffer);
             }while(offerCursor.moveToNext());
         }
         offerCursor.close();
@@ -141,8 +140,8 @@ public class HomeListFragment extends Fragment {
                 TextView list_dtls_coupon_offer=(TextView) adbViewContent.findViewById(R.id.list_dtls_coupon_offer);
                 ImageView list_dtls_logo=(ImageView)adbViewContent.findViewById(R.id.list_dtls_logo);
 
-                View list_dtls_view3=(View)adbViewContent.findViewById(R.id.view3);
-                View list_dtls_view4=(View)adbViewContent.findViewById(R.id.view4);
+                View list_dtls_view3=adbViewContent.findViewById(R.id.view3);
+                View list_dtls_view4=adbViewContent.findViewById(R.id.view4);
 
                 list_dtls_company.setText(selectedOffer.getCompany());
                 list_dtls_address.setText(selectedOffer.getAddress());
@@ -248,7 +247,7 @@ public class HomeListFragment extends Fragment {
                     }
                 });
 
-                ((AlertDialog)dialog).setCanceledOnTouchOutside(false);
+                dialog.setCanceledOnTouchOutside(false);
                 // Same divider hiding as for the webpage dialog, applied to the details dialog.
                 int dividerId = getResources().getIdentifier("titleDivider", "id", "android");
                 View titleDivider = dialog.findViewById(dividerId);

@@ -111,7 +111,7 @@ public class HomeMapFragment extends Fragment {
                         googleMap.addCircle(new CircleOptions()
                                 .center(yourLocation)
                                 .radius(radius)
-                                .strokeWidth((float) 3.0)
+                                .strokeWidth(3)
                                 .strokeColor(0x30955BA5)
                                 .fillColor(0x20AA77D9));
 

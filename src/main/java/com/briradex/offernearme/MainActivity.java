@@ -193,8 +193,7 @@ public class MainActivity extends AppCompatActivity {
     private void showInternetSettingDialog() {
 
         AlertDialog.Builder icDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.WarningAlertDialog));
-        AlertDialog.Builder dialog = icDialogBuilder;
-        dialog.setTitle("Internet Connection")
+        icDialogBuilder.setTitle("Internet Connection")
                 .setMessage("It seems to be inactive.\nPlease active it to use this app.")
                 .setIcon(R.drawable.warning)
                 .setPositiveButton("Settings", new DialogInterface.OnClickListener() {
@@ -209,7 +208,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-        AlertDialog icDialog = dialog.show();
+        AlertDialog icDialog = icDialogBuilder.show();
         // Touching outside cannot dismiss the dialog, so the user has to choose Settings or Skip.
         icDialog.setCanceledOnTouchOutside(false);
 
@@ -223,8 +222,7 @@ public class MainActivity extends AppCompatActivity {
     private void showServerConnectionDialog() {
 
         AlertDialog.Builder icDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.WarningAlertDialog));
-        AlertDialog.Builder dialog = icDialogBuilder;
-        dialog.setTitle("Server Connection")
+        icDialogBuilder.setTitle("Server Connection")
                 .setMessage("Unable to connect server !!\nPlease try again after some time.")
                 .setIcon(R.drawable.warning)
                 .setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
@@ -242,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-        AlertDialog icDialog = dialog.show();
+        AlertDialog icDialog = icDialogBuilder.show();
         icDialog.setCanceledOnTouchOutside(false);
 
         // For change divider

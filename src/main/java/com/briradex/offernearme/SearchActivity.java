@@ -139,10 +139,9 @@ public class SearchActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String selectedTags = s.toString();
                 // Copied on every keystroke, so TAGSKEYWORDS always matches the field when
                 // SearchOffer runs.
-                GlobalConfig.TAGSKEYWORDS = selectedTags;
+                GlobalConfig.TAGSKEYWORDS = s.toString();
             }
 
             @Override
@@ -453,7 +452,6 @@ public class SearchActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // The circle is redrawn at the new position with the radius for the current distance.
         int dist = GlobalConfig.DISTANCE > 0 ? GlobalConfig.DISTANCE : GlobalConfig.DFLT_DIST;
         int radius = dist * 1100;
-        int zoomStep = 15 - dist;
         CreateMarkerAndCircle(yourLocation,radius);
     }
 

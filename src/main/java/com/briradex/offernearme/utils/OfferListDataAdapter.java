@@ -150,18 +150,15 @@ public class OfferListDataAdapter extends ArrayAdapter
 				layoutHandler.ofrCoupon.setImageDrawable(null);
 			
 			
-			// This ImageView is never attached to the row; only image1, the row's logo view, is
-			// visible.
+			// This ImageView is never attached to the row; only the row's logo view is visible.
 			ImageView image = new ImageView(this.getContext());
-			
-			ImageView image1=layoutHandler.ofrLogo;
 			
 			image.setImageResource(R.drawable.no_logo);
 			String url=GlobalConfig.URL_MARKER+offer.getLogo();
 			imageLoader.DisplayImage(url,image);
 			
 			url=GlobalConfig.URL_LOGO+offer.getLogo();
-			imageLoader.DisplayImage(url,image1);
+			imageLoader.DisplayImage(url,layoutHandler.ofrLogo);
 
 		}
 		
