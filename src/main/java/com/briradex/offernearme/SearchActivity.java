@@ -78,7 +78,7 @@ public class SearchActivity extends AppCompatActivity implements SeekBar.OnSeekB
     protected LocationRequest locationRequest;
     LocationManager locationManager;
     String locationProvider;
-    int REQUEST_CHECK_SETTINGS = 100;
+    static final int REQUEST_CHECK_SETTINGS = 100;
     Boolean emulator = GlobalConfig.EMULATOR;
 
     @Override
@@ -292,8 +292,7 @@ public class SearchActivity extends AppCompatActivity implements SeekBar.OnSeekB
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 100 is REQUEST_CHECK_SETTINGS, the code passed to startResolutionForResult.
-            case 100:
+            case REQUEST_CHECK_SETTINGS:
                 if (resultCode == RESULT_OK) {
                     Toast.makeText(getApplicationContext(), "GPS Enabled", Toast.LENGTH_LONG).show();
                     // Reads the location once the user has turned location on from the settings
@@ -539,8 +538,7 @@ public class SearchActivity extends AppCompatActivity implements SeekBar.OnSeekB
     public void SearchOffer(View view) {
         SharedPreferences userSettSharPref;
         SharedPreferences.Editor prefEditor;
-        // Mode 0 is MODE_PRIVATE, so only this app can read these settings.
-        userSettSharPref = getSharedPreferences("OnmUserSetting", 0);
+        userSettSharPref = getSharedPreferences("OnmUserSetting", Context.MODE_PRIVATE);
         prefEditor = userSettSharPref.edit();
         // A 0,0 location is never saved, so the stored coordinates always come from a real choice
         // or the default point.
