@@ -150,12 +150,13 @@ public class OfferListDataAdapter extends ArrayAdapter
 				layoutHandler.ofrCoupon.setImageDrawable(null);
 			
 			
-			// This ImageView is never attached to the row; only the row's logo view is visible.
-			ImageView image = new ImageView(this.getContext());
+			// This ImageView is never attached to the row; it only loads the offer's marker image.
+			// Only the row's logo view is visible.
+			ImageView markerImage = new ImageView(this.getContext());
 			
-			image.setImageResource(R.drawable.no_logo);
+			markerImage.setImageResource(R.drawable.no_logo);
 			String url=GlobalConfig.URL_MARKER+offer.getLogo();
-			imageLoader.DisplayImage(url,image);
+			imageLoader.DisplayImage(url,markerImage);
 			
 			url=GlobalConfig.URL_LOGO+offer.getLogo();
 			imageLoader.DisplayImage(url,layoutHandler.ofrLogo);
